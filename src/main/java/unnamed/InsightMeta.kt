@@ -1,0 +1,3 @@
+package unnamed
+
+class InsightMeta(val tag: String)
