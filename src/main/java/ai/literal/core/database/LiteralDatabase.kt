@@ -40,7 +40,7 @@ abstract class LiteralDatabase : RoomDatabase() {
         fun getInstance(context: Context): LiteralDatabase =
             instance ?: synchronized(this) {
                 // "literal_db" is the database file name; changing it opens a new, empty database.
-                Room.databaseBuilder(context, LiteralDatabase::class.java, "literal_db")
+                instance ?: Room.databaseBuilder(context, LiteralDatabase::class.java, "literal_db")
                     .addMigrations(LiteralMigration())
                     .fallbackToDestructiveMigration()
                     .build().also {
