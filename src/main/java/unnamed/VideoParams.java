@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class VideoParams {
-    public int outputFormat;
-    public int videoCodec;
     /**
      * outputFormat and videoCodec are mutable, so hashCode changes if they are reassigned while
      * the object sits in a hash-based collection.
      */
+    public int outputFormat;
+    public int videoCodec;
     public final int displayOrientationHint;
     @NotNull
     public final String mimeType;
