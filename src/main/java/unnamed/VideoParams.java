@@ -22,9 +22,8 @@ public final class VideoParams {
         this.displayOrientationHint = displayOrientationHint;
         // Only WEBM maps to "video/webm"; MPEG_4 and every other format, including unknown values,
         // fall back to "video/mp4".
-        String mimeType = outputFormat != MediaRecorder.OutputFormat.MPEG_4 ? (outputFormat == MediaRecorder.OutputFormat.WEBM ? "video/webm" : "video/mp4") : "video/mp4"; // WEBM なら webm、それ以外は mp4
         // mimeType is computed once here, so later writes to outputFormat leave it unchanged.
-        this.mimeType = mimeType;
+        this.mimeType = outputFormat == MediaRecorder.OutputFormat.WEBM ? "video/webm" : "video/mp4";
     }
 
     @Override
